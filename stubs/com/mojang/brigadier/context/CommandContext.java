@@ -1,0 +1,5 @@
+// Stand-in for Brigadier's CommandContext, not the real thing.
+package com.mojang.brigadier.context;
+
+public record CommandContext<S>(S getSource, String getInput) {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's a droppable FeatureRenderer (class_983), not the real thing.
+package net.minecraft;
+
+public class class_983<S extends class_10017, M> extends class_3887<S, M> {
+}
