@@ -3,6 +3,7 @@
 // each second, until the game is stopped.
 package net.minecraft.client.main;
 
+import com.google.gson.Gson;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.io.BufferedReader;
@@ -22,6 +23,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_8113;
+
+import traben.entity_model_features.EMFManager;
 
 public final class Main {
     public static void main(String[] args) {
@@ -83,6 +86,7 @@ public final class Main {
             case ".focus" -> mc.onWindowFocusChanged(true);
             case ".reload" -> mc.method_1521();
             case ".quit" -> mc.method_1592();
+            case ".models" -> EMFManager.MODELS.forEach((id, jem) -> System.out.println("[model] " + id + " " + new Gson().toJson(jem)));
             case ".modmenu" -> {
                 for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
                     mc.method_1507(api.getModConfigScreenFactory().create(mc.field_1755));
