@@ -23,10 +23,6 @@ public class class_5676 extends class_339 {
         return new class_5677(initial);
     }
 
-    public boolean method_32603() {
-        return value;
-    }
-
     @Override
     public void method_25348(double mouseX, double mouseY) {
         value = !value;
