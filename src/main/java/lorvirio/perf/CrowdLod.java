@@ -41,8 +41,9 @@ public final class CrowdLod {
             return;
         }
         class_243 cam = mc.field_1773.method_19418().method_71156();
-        // distances → sort → the cutoff is the distance of the keep-th nearest player, but never
-        // closer than the minimum distance
+        // distances → sort → the cutoff lies halfway between the keep-th and the next nearest
+        // player, so the camera moving a little before the next tick does not push the keep-th
+        // player past it; never closer than the minimum distance
         int n = 0;
         List<? extends class_1657> players = mc.field_1687.method_18456();
         // Grows to twice the list size so later ticks rarely reallocate; n can never exceed the
@@ -60,9 +61,9 @@ public final class CrowdLod {
         Arrays.sort(buf, 0, n);
         double min = (double) c.crowdMinDistance * c.crowdMinDistance;
         // Example: keep 3, min distance 16 gives min 256; sorted distances² 100, 400, 900, 1600
-        // give a cutoff of 900, so only the fourth player is simplified. keep 0 leaves only the
-        // minimum distance.
-        cutoffSq = Math.max(min, keep == 0 ? 0.0 : buf[keep - 1]);
+        // give a cutoff of 1250, so only the fourth player is simplified. keep 0 leaves only the
+        // minimum distance. buf[keep] exists because n > keep.
+        cutoffSq = Math.max(min, keep == 0 ? 0.0 : (buf[keep - 1] + buf[keep]) / 2);
     }
 
     /** Far enough to drop frills. Only player render states count. */

@@ -66,11 +66,16 @@ class CrowdLodTest {
         assertEquals(List.of(), simplified(7, 12));
         // the minimum distance wins over a nearer count
         assertEquals(List.of(20, 30, 40, 50), simplified(1, 12));
-        // a count reaching past the minimum distance; a player exactly at the cutoff stays full
+        // a count reaching past the minimum distance
         assertEquals(List.of(50), simplified(5, 12));
         // a count of 0 leaves only the minimum distance
         assertEquals(List.of(30, 40, 50), simplified(0, 25));
         // the camera entity (at distance 0) never takes a slot
         assertEquals(List.of(20, 30, 40, 50), simplified(2, 0));
+        // the camera moving back between ticks keeps the count's last player full
+        mc.field_1724.method_5808(0, 0, -0.5, 0, 0);
+        mc.method_1523(false);
+        mc.field_1724.method_5808(0, 0, 0, 0, 0);
+        assertFalse(mc.drawn.get(players.get(3)).field_61823.isEmpty(), "shadow at 10");
     }
 }
