@@ -35,13 +35,11 @@ public abstract class EntityRendererMixin {
             final double camZ,
             final CallbackInfoReturnable<Boolean> cir
     ) {
-        {
-            // The probe check comes first, so hidden entities of any type are culled, not only
-            // displays.
-            if (CrowdProbe.hidden(entity)) {
-                cir.setReturnValue(false);
-                return;
-            }
+        // The probe check comes first, so hidden entities of any type are culled, not only
+        // displays.
+        if (CrowdProbe.hidden(entity)) {
+            cir.setReturnValue(false);
+            return;
         }
         // Only display entities carry the DisplayCull.Access slot; every other entity keeps the
         // normal visibility test.
