@@ -32,10 +32,9 @@ public abstract class ItemDisplayRendererMixin {
         final Object key = entity.method_49782();
         // Re-measure only when the displayed item changed or no radius is set yet.
         if (key == access.fpperf$radiusKey() && access.fpperf$localRadius() >= 0f) return;
-        final float r;
         // When method_65606 is true the radius is 0. Otherwise the corner distance gets
         // CORNER_SLACK added.
-        r = state.field_55313.method_65606() ? 0f
+        final float r = state.field_55313.method_65606() ? 0f
                 : DisplayCull.farthestCorner(state.field_55313.method_72173()) + CORNER_SLACK;
         access.fpperf$setLocalRadius(key, r);
         // Each logged line lowers debugLogs by one, so at most its starting count is written.
