@@ -35,8 +35,8 @@ public abstract class TextDisplayRendererMixin {
         if (key == null) return;
         // Example: width 80 and 2 lines give w = 44 and h = 24. sqrt(1936 + 576) ≈ 50.12, and
         // times 0.025 that makes a radius of about 1.25.
-        final double w = (double) state.field_53589.comp_1248() / 2.0 + 4.0F;
-        final double h = (double) state.field_53589.comp_1247().size() * 5.0 * 2.0 + 4.0F;
+        final double w = state.field_53589.comp_1248() / 2.0 + 4.0;
+        final double h = state.field_53589.comp_1247().size() * 10.0 + 4.0;
         access.fpperf$setLocalRadius(key, (float) (Math.sqrt(w * w + h * h) * 0.025));
     }
 }
