@@ -326,7 +326,7 @@ public final class JemOptimizer {
     }
 
     private static String print(E e, int parentPrec, boolean right) {
-        String s = switch (e) {
+        return switch (e) {
             // Negative literals print as "(-3)" so they always reparse as a single operand.
             case Num n -> n.v < 0 ? "(" + fmt(n.v) + ")" : fmt(n.v);
             case Bool b -> b.v ? "true" : "false";
@@ -347,7 +347,6 @@ public final class JemOptimizer {
                 yield (p < parentPrec || (p == parentPrec && right)) ? "(" + x + ")" : x;
             }
         };
-        return s;
     }
 
     /**
