@@ -69,7 +69,7 @@ final class DevEmfBench {
             mc.method_1521();
         } else if (ticks == 440) { // 把選用的 server.zip 換成 SWAP 指定的資源包
             class_3283 repo = mc.method_1520();
-            java.util.List<String> sel = new java.util.ArrayList<>(repo.method_29210());
+            List<String> sel = new ArrayList<>(repo.method_29210());
             // Only an entry exactly equal to "file/server.zip" is replaced. If none exists, the
             // same selection is written back and the reload runs with unchanged packs.
             sel.replaceAll(id -> id.equals("file/server.zip") ? "file/" + SWAP : id);
@@ -116,7 +116,7 @@ final class DevEmfBench {
         mc.field_1690.method_42524().method_41748(260);
         mc.field_1690.method_42433().method_41748(false);
         mc.field_1690.method_42528().method_41748(class_4063.field_18162);
-        java.util.List<String> cmds = new java.util.ArrayList<>(java.util.List.of(
+        List<String> cmds = new ArrayList<>(List.of(
                 "time set 6000", "weather clear", "gamerule doDaylightCycle false", "gamerule doMobSpawning false",
                 "difficulty peaceful", "kill @e[type=!minecraft:player]", "gamemode spectator @p",
                 "fill -14 119 -4 14 119 50 minecraft:polished_andesite",
@@ -131,7 +131,7 @@ final class DevEmfBench {
             // different kinds.
             String eq = String.format("{head:%s,chest:%s,legs:%s,feet:%s}",
                     piece("iron_helmet", "head", KINDS[(i + 3) % KINDS.length], "head"),
-                    piece("iron_chestplate", "chest", KINDS[(i) % KINDS.length], "chest"),
+                    piece("iron_chestplate", "chest", KINDS[i % KINDS.length], "chest"),
                     piece("iron_leggings", "legs", KINDS[(i + 1) % KINDS.length], "legs"),
                     piece("iron_boots", "feet", KINDS[(i + 2) % KINDS.length], "feet"));
             // Locale.ROOT keeps '.' as the decimal separator, so the coordinates parse under any
@@ -185,7 +185,7 @@ final class DevEmfBench {
         // With no samples the average is reported as 0.
         double avg = fps.stream().mapToInt(Integer::intValue).average().orElse(0);
         FpPerf.LOG.info("[emfbench] {}：平均 {} FPS {}（降幀原因 {}）",
-                name, String.format(java.util.Locale.ROOT, "%.1f", avg), fps,
+                name, String.format(Locale.ROOT, "%.1f", avg), fps,
                 mc.method_61964().method_66514());
     }
 
@@ -209,9 +209,9 @@ final class DevEmfBench {
             return;
         }
         int diff = 0;
-        for (int yy = 0; yy < shotA.method_4323(); yy++)
-            for (int xx = 0; xx < shotA.method_4307(); xx++)
-                if (shotA.method_61940(xx, yy) != shotB.method_61940(xx, yy)) diff++;
+        for (int y = 0; y < shotA.method_4323(); y++)
+            for (int x = 0; x < shotA.method_4307(); x++)
+                if (shotA.method_61940(x, y) != shotB.method_61940(x, y)) diff++;
         FpPerf.LOG.info("[emfbench] 優化關／開截圖比對：{} 個像素不同", diff);
     }
 }
