@@ -133,7 +133,6 @@ final class DevBench {
                 "summon text_display %.2f %.2f %.2f {text:\"浮空字測試 %d 號 ABCDEFG\",billboard:\"center\",transformation:%s}",
                 CX + (i % 2 == 0 ? -3 : 3), CY + 1, z, i, tf(0, 0, 0, 2)));
         }
-        // run the whole batch on the server thread in one task
         class_1132 server = mc.method_1576();
         // Without an integrated server no scene is built and t0 stays -1, so no measuring ever
         // starts.
